@@ -323,7 +323,7 @@ public class WeatherActivity extends AppCompatActivity implements GoogleApiClien
                 // Cancels the Picasso requests of active downloads through their tags.
                 for (int p =0;p<downloadQueueListActive.size();p++) {
                     picassoDownload.cancelTag(downloadQueueListActive.get(p).nameTag);
-                    downloadQueueListActive.remove(p);
+                    downloadQueueListActive.remove(p--);
                     Log.v("FUN1", "Cancelling active downloads, NEW downloadQueueListActive.size(): " + downloadQueueListActive.size());
                 }
 
@@ -610,7 +610,7 @@ public class WeatherActivity extends AppCompatActivity implements GoogleApiClien
                         Log.v("FUN1", " dummy.downloadStartTime: " + downloadQueueListActive.get(p).downloadStartTime);
                         Log.v("FUN1", " current Time: " + getTime());
                         picassoDownload.cancelTag(downloadQueueListActive.get(p).nameTag);
-                        downloadQueueListActive.remove(p);
+                        downloadQueueListActive.remove(p--);
                         Log.v("FUN1", " NEW downloadQueueListActive.size(): " + downloadQueueListActive.size());
 
                 }
@@ -717,10 +717,12 @@ public class WeatherActivity extends AppCompatActivity implements GoogleApiClien
         // With downloading disabled by the load button, nothing is fetched, but downloadIndexJob
         // still advances and stays in step with downloadIndex.
         if (downloadEnabled) {
+            // Picasso holds a Target only weakly, so the active entry keeps it until it is removed.
+            Target target = picassoImageTarget2(WeatherActivity.this, tumblrBlogNameEditText.getText().toString(), imageName);
+            downloadQueueListActive.get(downloadQueueListActive.size() - 1).target = target;
             picassoDownload.load(dummyURL)
                     .tag(imageName)
-                    .into(picassoImageTarget2
-                            (WeatherActivity.this, tumblrBlogNameEditText.getText().toString(), imageName));
+                    .into(target);
         }
         downloadIndexJob++;
 
@@ -1404,6 +1406,7 @@ public class WeatherActivity extends AppCompatActivity implements GoogleApiClien
         public String nameTag;
         public long downloadStartTime;
         public int order;
+        public Target target;
     }
 
 }

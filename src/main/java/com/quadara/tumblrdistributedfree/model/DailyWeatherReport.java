@@ -1,0 +1,7 @@
+package com.quadara.tumblrdistributedfree.model;
+
+/**
+ * Element type of WeatherActivity's weatherReportArrayList, which nothing fills.
+ */
+public class DailyWeatherReport {
+}
