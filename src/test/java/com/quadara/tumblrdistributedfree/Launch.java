@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -159,7 +160,7 @@ public class Launch {
             System.out.println("  " + name(view) + ": " + ((RecyclerView) view).getAdapter().getItemCount() + " items");
         } else if (view instanceof TextView && view.getId() != View.NO_ID && !(view.getParent() instanceof RecyclerView)) {
             String state = view instanceof CheckBox ? (((CheckBox) view).isChecked() ? " [checked]" : " [unchecked]")
-                    : view instanceof android.widget.Button ? (view.isEnabled() ? " [enabled]" : " [disabled]") : "";
+                    : view instanceof Button ? (view.isEnabled() ? " [enabled]" : " [disabled]") : "";
             System.out.println("  " + name(view) + ": " + ((TextView) view).getText() + state);
         } else if (view instanceof ViewGroup && !(view instanceof RecyclerView)) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
