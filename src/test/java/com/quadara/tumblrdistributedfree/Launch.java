@@ -94,7 +94,7 @@ public class Launch {
                 activity.onBackPressed();
                 break;
             case "permissions":
-                answerPermissions(activity, words[1].equals("grant"));
+                answerPermissions(words[1].equals("grant"));
                 break;
             case "wait":
                 waitFor(Double.parseDouble(words[1]));
@@ -105,15 +105,15 @@ public class Launch {
     }
 
     /** Answers the pending storage requests as the system dialog would. */
-    static void answerPermissions(WeatherActivity activity, boolean grant) {
-        String[][] asked = {
-                {Manifest.permission.WRITE_EXTERNAL_STORAGE, "" + activity.REQUEST_CODE_WRITE_EXTERNAL_STORAGE_PERMISSION},
-                {Manifest.permission.READ_EXTERNAL_STORAGE, "" + activity.REQUEST_CODE_READ_EXTERNAL_STORAGE_PERMISSION}};
-        for (String[] request : asked) {
+    private void answerPermissions(boolean grant) {
+        String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+        int[] codes = {activity.REQUEST_CODE_WRITE_EXTERNAL_STORAGE_PERMISSION,
+                activity.REQUEST_CODE_READ_EXTERNAL_STORAGE_PERMISSION};
+        for (int i = 0; i < permissions.length; i++) {
             if (grant) {
-                Shadows.shadowOf(activity.getApplication()).grantPermissions(request[0]);
+                Shadows.shadowOf(activity.getApplication()).grantPermissions(permissions[i]);
             }
-            activity.onRequestPermissionsResult(Integer.parseInt(request[1]), new String[]{request[0]},
+            activity.onRequestPermissionsResult(codes[i], new String[]{permissions[i]},
                     new int[]{grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
         }
     }
