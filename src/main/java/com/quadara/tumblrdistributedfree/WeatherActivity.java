@@ -101,6 +101,7 @@ public class WeatherActivity extends AppCompatActivity implements GoogleApiClien
 
     String blogName;
     private WeatherAdapter adapter;
+    RequestQueue requestQueue;
 
     RecyclerView recyclerView;
     EditText tumblrBlogNameEditText;
@@ -142,11 +143,10 @@ public class WeatherActivity extends AppCompatActivity implements GoogleApiClien
     int timeDownloadStarted = 0;
 
     /**
-     * These are static, so the counters are shared by every instance of the activity. Nothing here
-     * resets them.
+     * Positions in this screen's address list, so a reopened screen starts again at 0.
      */
-    static int downloadIndex=0;
-    static int downloadIndexJob=0;
+    int downloadIndex=0;
+    int downloadIndexJob=0;
     static int downloadIndexJobRetry=0;
     static int busyCounter=0;
 
@@ -272,6 +272,9 @@ public class WeatherActivity extends AppCompatActivity implements GoogleApiClien
                 .addOnConnectionFailedListener(this)
                 .build();
 
+        // One request queue, and so one set of worker threads, serves every request of the screen.
+        requestQueue = Volley.newRequestQueue(this);
+
 
         recyclerView = findViewById(R.id.recycler_list);
         adapter = new WeatherAdapter(tumblrImageAdressArrayList);
@@ -317,8 +320,8 @@ public class WeatherActivity extends AppCompatActivity implements GoogleApiClien
 
 
                 hideKeyboard(WeatherActivity.this);
-                // Loading only collects addresses. While downloadEnabled is false, later ticks
-                // never call Picasso.
+                // Loading only collects addresses. While downloadEnabled is false, ticks start no
+                // download.
                 downloadEnabled=false;
                 // Cancels the Picasso requests of active downloads through their tags.
                 for (int p =0;p<downloadQueueListActive.size();p++) {
@@ -348,9 +351,8 @@ public class WeatherActivity extends AppCompatActivity implements GoogleApiClien
 
 
                 Handler handler = new Handler();
-                // The 5 s delay gives the posts-total and page requests time to add addresses. If
-                // none have arrived, downloadImagesToInternal keeps polling. Each click starts
-                // another polling chain.
+                // The 5 s delay gives the posts-total and page requests time to add addresses.
+                // With downloading disabled, that tick starts nothing and the chain ends.
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -499,8 +501,8 @@ public class WeatherActivity extends AppCompatActivity implements GoogleApiClien
     public int earnCreditsWaitCounter = 0;
     /**
      * Reads credits once, then refreshes the label and the credits-button countdown every second.
-     * Each tick calls updateGUI again, which re-reads credits and schedules the next tick. Nothing
-     * removes the callback.
+     * Each tick calls updateGUI again, which re-reads credits and schedules the next tick, until
+     * the screen is destroyed.
      */
     public void updateGUI(){
 
@@ -533,7 +535,9 @@ public class WeatherActivity extends AppCompatActivity implements GoogleApiClien
 
 
 
-              updateGUI();
+              if (!isDestroyed()) {
+                  updateGUI();
+              }
             }
         }, 1000);
 
@@ -568,6 +572,12 @@ public class WeatherActivity extends AppCompatActivity implements GoogleApiClien
      */
     public void downloadImagesToInternal(){
 
+        // A tick starts nothing while downloading is disabled or once the screen is closed, and the
+        // chain ends there, so Load leaves every address to a later Download.
+        if (!downloadEnabled || isDestroyed()) {
+            return;
+        }
+
         // Before any address has arrived, poll again after downloadTaskPeriod (3000 ms). The size
         // check below then also finds nothing to do on this tick.
         if (tumblrImageAdressArrayList.size()<1){
@@ -600,7 +610,7 @@ public class WeatherActivity extends AppCompatActivity implements GoogleApiClien
             // Entries older than downloadOverFlowTime are cancelled through their Picasso tag and
             // dropped, which frees a slot. With the 30000 ms default, a download started at t =
             // 10000 ms is dropped on the first tick after t = 40000 ms. Failed loads, and loads
-            // skipped while downloading is disabled, leave the list only this way.
+            // skipped without mounted storage, leave the list only this way.
             while(p<downloadQueueListActive.size()) {
 
                 if( (downloadQueueListActive.get(p).downloadStartTime+downloadOverFlowTime) < getTime()) {
@@ -714,15 +724,16 @@ public class WeatherActivity extends AppCompatActivity implements GoogleApiClien
         }
 
         Log.v("FUN1", "image url: " + dummyURL);
-        // With downloading disabled by the load button, nothing is fetched, but downloadIndexJob
-        // still advances and stays in step with downloadIndex.
         if (downloadEnabled) {
             // Picasso holds a Target only weakly, so the active entry keeps it until it is removed.
             Target target = picassoImageTarget2(WeatherActivity.this, tumblrBlogNameEditText.getText().toString(), imageName);
             downloadQueueListActive.get(downloadQueueListActive.size() - 1).target = target;
-            picassoDownload.load(dummyURL)
-                    .tag(imageName)
-                    .into(target);
+            // Without mounted storage there is no target, and the entry waits for the overflow check.
+            if (target != null) {
+                picassoDownload.load(dummyURL)
+                        .tag(imageName)
+                        .into(target);
+            }
         }
         downloadIndexJob++;
 
@@ -784,6 +795,8 @@ public class WeatherActivity extends AppCompatActivity implements GoogleApiClien
                             } catch (IOException e) {
                                 e.printStackTrace();
                                 Log.d("fun1", imageName + " catch1");
+                                // Nothing was saved, so the finally block only frees the slot.
+                                return;
                             }finally{
 
                                 Log.d("fun1", imageName + " finally1");
@@ -792,30 +805,37 @@ public class WeatherActivity extends AppCompatActivity implements GoogleApiClien
                                         fos.close();
                                     }
                                     Log.d("fun1", imageName + " image closed successfully");
-                                    Log.d("fun1", imageName + " removed from download queue list, size of queue: "+ downloadQueueList.size());
-                                    // The file name is turned back into its queue number:
-                                    // "00007.jpg" becomes "00007" and then 7. Integer.valueOf
-                                    // yields an Integer, so remove drops the value 7 from
-                                    // downloadQueueList rather than the element at position 7.
-                                    // This only works while names keep the "%05d" + ".jpg" form
-                                    // used when downloads start.
-                                    String newString = imageName.replace(".jpg", "");
-                                    downloadQueueList.remove(Integer.valueOf(newString));
+                                    // The queues are edited on the main thread, where the
+                                    // scheduler tick reads them.
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Log.d("fun1", imageName + " removed from download queue list, size of queue: "+ downloadQueueList.size());
+                                            // The file name is turned back into its queue number:
+                                            // "00007.jpg" becomes "00007" and then 7. Integer.valueOf
+                                            // yields an Integer, so remove drops the value 7 from
+                                            // downloadQueueList rather than the element at position 7.
+                                            // This only works while names keep the "%05d" + ".jpg" form
+                                            // used when downloads start.
+                                            String newString = imageName.replace(".jpg", "");
+                                            downloadQueueList.remove(Integer.valueOf(newString));
 
-                                    // Removes the active entry whose tag holds this name, which
-                                    // frees its slot for downloadImagesToInternal.
-                                    for(int p=0;p<downloadQueueListActive.size();p++) {
-                                        if (downloadQueueListActive.get(p).nameTag.contains(imageName)) {
+                                            // Removes the active entry whose tag holds this name, which
+                                            // frees its slot for downloadImagesToInternal.
+                                            for(int p=0;p<downloadQueueListActive.size();p++) {
+                                                if (downloadQueueListActive.get(p).nameTag.contains(imageName)) {
 
-                                            Log.v("FUN1", "Downloaded "+imageName+ " successfully, this item removed");
-                                            Log.v("FUN1", "Downloaded : "+downloadQueueListActive.get(p).nameTag);
-                                            Log.v("FUN1", "image.downloadStartTime: "+downloadQueueListActive.get(p).downloadStartTime);
-                                            Log.v("FUN1", " current Time: "+getTime());
-                                            downloadQueueListActive.remove(p);
+                                                    Log.v("FUN1", "Downloaded "+imageName+ " successfully, this item removed");
+                                                    Log.v("FUN1", "Downloaded : "+downloadQueueListActive.get(p).nameTag);
+                                                    Log.v("FUN1", "image.downloadStartTime: "+downloadQueueListActive.get(p).downloadStartTime);
+                                                    Log.v("FUN1", " current Time: "+getTime());
+                                                    downloadQueueListActive.remove(p);
 
-                                            Log.v("FUN1", "NEW downloadQueueListActive.size(): "+downloadQueueListActive.size());
+                                                    Log.v("FUN1", "NEW downloadQueueListActive.size(): "+downloadQueueListActive.size());
+                                                }
+                                            }
                                         }
-                                    }
+                                    });
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                     Log.d("fun1", imageName + " image could not closed successfully");
@@ -838,15 +858,21 @@ public class WeatherActivity extends AppCompatActivity implements GoogleApiClien
                             setTextUI(infoText, imageName+ " downloaded");
 
                             // Each saved image costs one credit. Credits are re-read from
-                            // preferences first so that credits added by the credits button are
-                            // kept. The count never goes below 0.
-                            creditsLeft = getSharedPreferences(MYSHAREDPREFREWARDSDATABASE, MODE_PRIVATE).getInt(MYCREDITSKEY, 100);
-                            creditsLeft = creditsLeft -1;
-                            if (creditsLeft<0){
-                                creditsLeft = 0;
-                            }
-                            getSharedPreferences(MYSHAREDPREFREWARDSDATABASE, MODE_PRIVATE).edit().putInt(MYCREDITSKEY, creditsLeft).commit();
-                            Log.v("fun1", "credits updated: " + creditsLeft);
+                            // preferences first, on the main thread as the credits button does,
+                            // so that credits added by the button are kept. The count never goes
+                            // below 0.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    creditsLeft = getSharedPreferences(MYSHAREDPREFREWARDSDATABASE, MODE_PRIVATE).getInt(MYCREDITSKEY, 100);
+                                    creditsLeft = creditsLeft -1;
+                                    if (creditsLeft<0){
+                                        creditsLeft = 0;
+                                    }
+                                    getSharedPreferences(MYSHAREDPREFREWARDSDATABASE, MODE_PRIVATE).edit().putInt(MYCREDITSKEY, creditsLeft).commit();
+                                    Log.v("fun1", "credits updated: " + creditsLeft);
+                                }
+                            });
 
 
 
@@ -1035,13 +1061,13 @@ public class WeatherActivity extends AppCompatActivity implements GoogleApiClien
     }
 
     /**
-     * Asks for the blog's post count over https and over http. Each successful answer sets
-     * posts_total and starts paging.
+     * Asks for the blog's post count over https and over http. The first successful answer
+     * cancels the other request, sets posts_total and starts paging.
      */
     public void getTotalPostsNumber() {
         String url1;
         String url2;
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = requestQueue;
 
 
 
@@ -1060,12 +1086,13 @@ public class WeatherActivity extends AppCompatActivity implements GoogleApiClien
         Log.v("FUN1", "BlogName:" + blogName + ":");
         Log.v("FUN1", "in getTotalPostsNumber url: " + url1);
         Log.v("FUN1", "in getTotalPostsNumber url: " + url2);
-
+        final Object postsTotalTag = new Object();
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url1,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        queue.cancelAll(postsTotalTag);
                         Log.v("FUN1", "first index of {: " + response.indexOf("{"));
                         // Keeps everything from the first '{' up to, but not including, the last
                         // character. A prefix before the JSON object and one trailing character
@@ -1073,8 +1100,7 @@ public class WeatherActivity extends AppCompatActivity implements GoogleApiClien
                         // makes substring throw.
                         response = response.substring(response.indexOf("{"), response.length() - 1);
                         Log.v("FUN1", "SSL JSON FILE CHAR SIZE:" + response.length());
-                        // Whichever request succeeds runs its own paging pass with its own scheme.
-                        // Both can succeed, and then each starts downloadImagesData.
+                        // The request that succeeds first runs the paging pass with its own scheme.
                         isUrlSSL = true;
 
                         try {
@@ -1107,6 +1133,7 @@ public class WeatherActivity extends AppCompatActivity implements GoogleApiClien
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        queue.cancelAll(postsTotalTag);
                         Log.v("FUN1", "first index of {: " + response.indexOf("{"));
                         // Same trimming as in the https callback.
                         response = response.substring(response.indexOf("{"), response.length() - 1);
@@ -1141,8 +1168,10 @@ public class WeatherActivity extends AppCompatActivity implements GoogleApiClien
 
 
 
-        // Both the plain and the TLS request are queued. Nothing here waits for either one or
-        // cancels the other.
+        // Both the plain and the TLS request are queued under one tag, so the first answer cancels
+        // the other.
+        stringRequest2.setTag(postsTotalTag);
+        stringRequest.setTag(postsTotalTag);
         queue.add(stringRequest2);
 
         queue.add(stringRequest);
@@ -1154,7 +1183,7 @@ public class WeatherActivity extends AppCompatActivity implements GoogleApiClien
      * Fetches one page of posts and appends every usable image address to the list.
      */
     public void downloadWeatherData2(String finalURL3) {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = requestQueue;
         String url = "";
 
         url = finalURL3;

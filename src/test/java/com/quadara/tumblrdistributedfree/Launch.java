@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -51,7 +52,7 @@ public class Launch {
 
     @Test
     public void run() throws Exception {
-        activity = open();
+        activity = open().get();
         show("start");
         for (String line : Files.readAllLines(Paths.get(System.getProperty("session")))) {
             if (!line.trim().isEmpty()) {
@@ -73,10 +74,10 @@ public class Launch {
     }
 
     /** What Android does before the activity: the manifest's provider and a mounted card. */
-    static WeatherActivity open() {
+    static ActivityController<WeatherActivity> open() {
         Robolectric.setupContentProvider(PicassoProvider.class);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        return Robolectric.buildActivity(WeatherActivity.class).setup().get();
+        return Robolectric.buildActivity(WeatherActivity.class).setup();
     }
 
     private void act(String[] words) throws InterruptedException {

@@ -3,23 +3,28 @@ package com.quadara.tumblrdistributedfree;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
+import android.os.Looper;
 
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
@@ -52,25 +57,19 @@ public class TumblrBlogTest {
         api.stop();
     }
 
-    /** A new process starts the static download counters at 0. */
-    @Before
-    public void freshProcess() {
-        WeatherActivity.downloadIndex = 0;
-        WeatherActivity.downloadIndexJob = 0;
-    }
-
-    private static WeatherActivity start(int credits, String startIndex, String stopIndex, boolean download)
+    private static ActivityController<WeatherActivity> start(int credits, String startIndex, String stopIndex, boolean download)
             throws InterruptedException {
         RuntimeEnvironment.getApplication().getSharedPreferences(WeatherActivity.MYSHAREDPREFREWARDSDATABASE, 0)
                 .edit().putInt(WeatherActivity.MYCREDITSKEY, credits).commit();
-        WeatherActivity activity = Launch.open();
+        ActivityController<WeatherActivity> screen = Launch.open();
+        WeatherActivity activity = screen.get();
         activity.checkBoxCustomDomain.setChecked(true);
         activity.tumblrBlogNameEditText.setText(host);
         activity.startIndexText.setText(startIndex);
         activity.stopIndexText.setText(stopIndex);
         (download ? activity.downloadButton : activity.loadButton).performClick();
         Launch.waitFor(download ? 16 : 2);
-        return activity;
+        return screen;
     }
 
     private static File saved(String name) {
@@ -79,18 +78,45 @@ public class TumblrBlogTest {
     }
 
     @Test
-    public void loadListsKeptImagesAndSavesNothing() throws InterruptedException {
-        WeatherActivity activity = start(100, "", "", false);
+    public void loadListsKeptImagesAndLeavesEachToDownload() throws InterruptedException {
+        WeatherActivity activity = start(100, "", "", false).get();
         Launch.waitFor(6);
 
         assertEquals("5 ", activity.maxIndexText.getText().toString());
         assertEquals(3, activity.recyclerView.getAdapter().getItemCount());
         assertFalse(saved("").exists());
+
+        activity.downloadButton.performClick();
+        Launch.waitFor(8);
+        assertTrue(saved("00000.jpg").exists());
+    }
+
+    @Test
+    public void downloadWithoutMountedStorageSavesNothing() throws InterruptedException {
+        WeatherActivity activity = start(100, "", "", false).get();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        activity.downloadButton.performClick();
+        Launch.waitFor(6);
+
+        assertFalse(saved("").exists());
+        assertEquals("100", activity.infoCreditsText.getText().toString());
+    }
+
+    @Test
+    public void closedScreenStopsTickingAndReopenedScreenDownloadsFromTheStart() throws Exception {
+        ActivityController<WeatherActivity> first = start(100, "", "", true);
+        first.pause().stop().destroy();
+        Launch.waitFor(2);
+        assertEquals(Duration.ZERO, Shadows.shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+
+        assertTrue(saved("00000.jpg").delete());
+        start(100, "", "", true);
+        assertNotNull(ImageIO.read(saved("00000.jpg")));
     }
 
     @Test
     public void downloadSavesEachImageAndSpendsCredits() throws InterruptedException, IOException {
-        WeatherActivity activity = start(100, "", "", true);
+        WeatherActivity activity = start(100, "", "", true).get();
 
         int[] widths = {4, 5, 4};
         for (int i = 0; i < widths.length; i++) {
@@ -104,7 +130,7 @@ public class TumblrBlogTest {
 
     @Test
     public void creditsNeverGoBelowZero() throws InterruptedException, IOException {
-        WeatherActivity activity = start(1, "", "", true);
+        WeatherActivity activity = start(1, "", "", true).get();
 
         assertNotNull(ImageIO.read(saved("00002.jpg")));
         assertEquals("0", activity.infoCreditsText.getText().toString());
@@ -112,15 +138,15 @@ public class TumblrBlogTest {
 
     @Test
     public void indexRangeFallsBackToFirstHundredAndReadsSignsAndWords() throws InterruptedException {
-        assertEquals(3, start(100, "3", "1", false).recyclerView.getAdapter().getItemCount());
-        assertEquals(2, start(100, "-2", "100", false).recyclerView.getAdapter().getItemCount());
-        assertEquals(3, start(100, "two", "100", false).recyclerView.getAdapter().getItemCount());
+        assertEquals(3, start(100, "3", "1", false).get().recyclerView.getAdapter().getItemCount());
+        assertEquals(2, start(100, "-2", "100", false).get().recyclerView.getAdapter().getItemCount());
+        assertEquals(3, start(100, "two", "100", false).get().recyclerView.getAdapter().getItemCount());
     }
 
     @Test
     public void rangeIsCappedByCreditsThenByPostTotal() throws InterruptedException {
-        assertEquals(0, start(0, "", "", false).recyclerView.getAdapter().getItemCount());
-        assertEquals(2, start(2, "", "", false).maxNumberOfImagesToDownload);
-        assertEquals(5, start(100, "0", "80", false).maxNumberOfImagesToDownload);
+        assertEquals(0, start(0, "", "", false).get().recyclerView.getAdapter().getItemCount());
+        assertEquals(2, start(2, "", "", false).get().maxNumberOfImagesToDownload);
+        assertEquals(5, start(100, "0", "80", false).get().maxNumberOfImagesToDownload);
     }
 }

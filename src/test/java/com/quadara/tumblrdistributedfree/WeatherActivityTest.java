@@ -23,7 +23,7 @@ public class WeatherActivityTest {
 
     @Test
     public void startShowsStoredCreditsAndAsksForStorage() {
-        WeatherActivity activity = Launch.open();
+        WeatherActivity activity = Launch.open().get();
 
         assertEquals("100", activity.infoCreditsText.getText().toString());
         assertEquals(0, activity.recyclerView.getAdapter().getItemCount());
@@ -35,7 +35,7 @@ public class WeatherActivityTest {
     public void earnCreditsAddsFiftyThenCountsDownAndTurnsBlackFromThirty() throws InterruptedException {
         RuntimeEnvironment.getApplication().getSharedPreferences(WeatherActivity.MYSHAREDPREFREWARDSDATABASE, 0)
                 .edit().putInt(WeatherActivity.MYCREDITSKEY, 10).commit();
-        WeatherActivity activity = Launch.open();
+        WeatherActivity activity = Launch.open().get();
         assertEquals(Color.RED, activity.infoCreditsText.getCurrentTextColor());
         assertEquals(Color.RED, activity.creditsButton.getCurrentTextColor());
 
@@ -53,7 +53,7 @@ public class WeatherActivityTest {
 
     @Test
     public void folderDialogShowsTheDownloadsFolder() {
-        WeatherActivity activity = Launch.open();
+        WeatherActivity activity = Launch.open().get();
         activity.folderButton.performClick();
 
         ShadowAlertDialog dialog = Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog());
@@ -63,7 +63,7 @@ public class WeatherActivityTest {
 
     @Test
     public void customDomainToastsOnTickAndUntick() {
-        WeatherActivity activity = Launch.open();
+        WeatherActivity activity = Launch.open().get();
         activity.checkBoxCustomDomain.performClick();
         assertEquals("Checkbok Checked", ShadowToast.getTextOfLatestToast());
         activity.checkBoxCustomDomain.performClick();
@@ -72,7 +72,7 @@ public class WeatherActivityTest {
 
     @Test
     public void backTwiceWithinTwoSecondsCloses() throws InterruptedException {
-        WeatherActivity activity = Launch.open();
+        WeatherActivity activity = Launch.open().get();
         activity.onBackPressed();
         assertEquals("Press back again to Leave!", ShadowToast.getTextOfLatestToast());
         Launch.waitFor(2.5);
@@ -85,7 +85,7 @@ public class WeatherActivityTest {
 
     @Test
     public void permissionAnswersEachShowTheirToast() {
-        WeatherActivity activity = Launch.open();
+        WeatherActivity activity = Launch.open().get();
         int write = activity.REQUEST_CODE_WRITE_EXTERNAL_STORAGE_PERMISSION;
         int read = activity.REQUEST_CODE_READ_EXTERNAL_STORAGE_PERMISSION;
         String[] asked = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
