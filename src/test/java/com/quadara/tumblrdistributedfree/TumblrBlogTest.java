@@ -30,7 +30,7 @@ import javax.imageio.ImageIO;
 
 import tumblrapi.TumblrReadApi;
 
-/** Jobs 2 and 3, Load and Download, against the read API stand-in, and the rules they rest on. */
+/** Load and Download against the read API stand-in, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TumblrBlogTest {

@@ -17,7 +17,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 and 4 to 8: start, earn credits, folder, custom domain, back, permission answers. */
+/** Start, earn credits, folder, custom domain, back and permission answers. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherActivityTest {
 
