@@ -285,7 +285,7 @@ public class WeatherActivity extends AppCompatActivity implements GoogleApiClien
         lm.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(lm);
 
-        checkBoxCustomDomain = (CheckBox) findViewById(R.id.checkboxCustomDomain);
+        checkBoxCustomDomain = findViewById(R.id.checkboxCustomDomain);
         checkBoxCustomDomain.setOnCheckedChangeListener (new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -298,17 +298,17 @@ public class WeatherActivity extends AppCompatActivity implements GoogleApiClien
         });
 
 
-        folderButton = (Button) findViewById(R.id.folderButton);
-        loadButton = (Button) findViewById(R.id.loadButton);
-        downloadButton = (Button) findViewById(R.id.downloadButton);
-        creditsButton = (Button) findViewById(R.id.creditsButton);
-        tumblrBlogNameEditText = (EditText) findViewById(R.id.tumblrBlogNameEditText);
+        folderButton = findViewById(R.id.folderButton);
+        loadButton = findViewById(R.id.loadButton);
+        downloadButton = findViewById(R.id.downloadButton);
+        creditsButton = findViewById(R.id.creditsButton);
+        tumblrBlogNameEditText = findViewById(R.id.tumblrBlogNameEditText);
 
-        startIndexText = (EditText) findViewById(R.id.startIndexText);
-        stopIndexText = (EditText) findViewById(R.id.stopIndexText);
-        maxIndexText = (TextView) findViewById (R.id.maxIndexText);
-        infoText = (TextView) findViewById (R.id.infoText);
-        infoCreditsText = (TextView) findViewById (R.id.infoCreditsText);
+        startIndexText = findViewById(R.id.startIndexText);
+        stopIndexText = findViewById(R.id.stopIndexText);
+        maxIndexText = findViewById (R.id.maxIndexText);
+        infoText = findViewById (R.id.infoText);
+        infoCreditsText = findViewById (R.id.infoCreditsText);
         // Credits default to 100 when nothing has been stored.
         creditsLeft = getSharedPreferences(MYSHAREDPREFREWARDSDATABASE, MODE_PRIVATE).getInt(MYCREDITSKEY, 100);
         infoCreditsText.setText(creditsLeft + "");
@@ -935,14 +935,14 @@ public class WeatherActivity extends AppCompatActivity implements GoogleApiClien
 
         // Parses the credits label, so the label must hold only the number, as onCreate and
         // updateGUI write it.
-        int availableCredits = Integer.valueOf( (String) infoCreditsText.getText().toString());
+        int availableCredits = Integer.valueOf(infoCreditsText.getText().toString());
         int startIndexInt=0;
         try {
             // Double.parseDouble only acts as a gate. "12.5" parses there, but Integer.valueOf
             // then throws and the index stays 0. Empty or non-numeric text also leaves 0, and
             // "-20" becomes 20.
             double x = Double.parseDouble(startIndexText.getText().toString());
-            startIndexInt = Integer.valueOf((String) startIndexText.getText().toString());
+            startIndexInt = Integer.valueOf(startIndexText.getText().toString());
             if (startIndexInt<0){
                 startIndexInt=0-startIndexInt;
             }
@@ -954,7 +954,7 @@ public class WeatherActivity extends AppCompatActivity implements GoogleApiClien
         int stopIndexInt=0;
         try {
             double y = Double.parseDouble(stopIndexText.getText().toString());
-            stopIndexInt = Integer.valueOf((String) stopIndexText.getText().toString());
+            stopIndexInt = Integer.valueOf(stopIndexText.getText().toString());
             if (stopIndexInt<0){
                 stopIndexInt=0-stopIndexInt;
             }
@@ -1391,10 +1391,10 @@ public class WeatherActivity extends AppCompatActivity implements GoogleApiClien
             super(itemView);
 
             Log.v("FUN1", "in WeatherViewHolder() ");
-            mBackLyt = (LinearLayout) itemView.findViewById(R.id.imgBackGroundLnLyt);
-            imageIndex = (TextView) itemView.findViewById(R.id.imageIndex);
-            tumblrImg = (ImageView) itemView.findViewById(R.id.tumblrImg);
-            tumblrImgAdress = (TextView) itemView.findViewById(R.id.tumblrImgAdress);
+            mBackLyt = itemView.findViewById(R.id.imgBackGroundLnLyt);
+            imageIndex = itemView.findViewById(R.id.imageIndex);
+            tumblrImg = itemView.findViewById(R.id.tumblrImg);
+            tumblrImgAdress = itemView.findViewById(R.id.tumblrImgAdress);
         }
 
         public void updateUI(final TumblrImageAdress dailyWeatherReport) {
