@@ -817,8 +817,7 @@ public class WeatherActivity extends AppCompatActivity implements GoogleApiClien
                                             // downloadQueueList rather than the element at position 7.
                                             // This only works while names keep the "%05d" + ".jpg" form
                                             // used when downloads start.
-                                            String newString = imageName.replace(".jpg", "");
-                                            downloadQueueList.remove(Integer.valueOf(newString));
+                                            downloadQueueList.remove(Integer.valueOf(imageName.replace(".jpg", "")));
 
                                             // Removes the active entry whose tag holds this name, which
                                             // frees its slot for downloadImagesToInternal.
@@ -941,7 +940,7 @@ public class WeatherActivity extends AppCompatActivity implements GoogleApiClien
             // Double.parseDouble only acts as a gate. "12.5" parses there, but Integer.valueOf
             // then throws and the index stays 0. Empty or non-numeric text also leaves 0, and
             // "-20" becomes 20.
-            double x = Double.parseDouble(startIndexText.getText().toString());
+            Double.parseDouble(startIndexText.getText().toString());
             startIndexInt = Integer.valueOf(startIndexText.getText().toString());
             if (startIndexInt<0){
                 startIndexInt=0-startIndexInt;
@@ -953,7 +952,7 @@ public class WeatherActivity extends AppCompatActivity implements GoogleApiClien
 
         int stopIndexInt=0;
         try {
-            double y = Double.parseDouble(stopIndexText.getText().toString());
+            Double.parseDouble(stopIndexText.getText().toString());
             stopIndexInt = Integer.valueOf(stopIndexText.getText().toString());
             if (stopIndexInt<0){
                 stopIndexInt=0-stopIndexInt;
@@ -1067,7 +1066,6 @@ public class WeatherActivity extends AppCompatActivity implements GoogleApiClien
     public void getTotalPostsNumber() {
         String url1;
         String url2;
-        RequestQueue queue = requestQueue;
 
 
 
@@ -1092,7 +1090,7 @@ public class WeatherActivity extends AppCompatActivity implements GoogleApiClien
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        queue.cancelAll(postsTotalTag);
+                        requestQueue.cancelAll(postsTotalTag);
                         Log.v("FUN1", "first index of {: " + response.indexOf("{"));
                         // Keeps everything from the first '{' up to, but not including, the last
                         // character. A prefix before the JSON object and one trailing character
@@ -1133,7 +1131,7 @@ public class WeatherActivity extends AppCompatActivity implements GoogleApiClien
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        queue.cancelAll(postsTotalTag);
+                        requestQueue.cancelAll(postsTotalTag);
                         Log.v("FUN1", "first index of {: " + response.indexOf("{"));
                         // Same trimming as in the https callback.
                         response = response.substring(response.indexOf("{"), response.length() - 1);
@@ -1172,9 +1170,9 @@ public class WeatherActivity extends AppCompatActivity implements GoogleApiClien
         // the other.
         stringRequest2.setTag(postsTotalTag);
         stringRequest.setTag(postsTotalTag);
-        queue.add(stringRequest2);
+        requestQueue.add(stringRequest2);
 
-        queue.add(stringRequest);
+        requestQueue.add(stringRequest);
 
     }
 
@@ -1182,12 +1180,7 @@ public class WeatherActivity extends AppCompatActivity implements GoogleApiClien
     /**
      * Fetches one page of posts and appends every usable image address to the list.
      */
-    public void downloadWeatherData2(String finalURL3) {
-        RequestQueue queue = requestQueue;
-        String url = "";
-
-        url = finalURL3;
-
+    public void downloadWeatherData2(String url) {
         Log.v("FUN1", "in download2 url: " + url);
 
 
@@ -1330,7 +1323,7 @@ public class WeatherActivity extends AppCompatActivity implements GoogleApiClien
             }
         });
 
-        queue.add(stringRequest);
+        requestQueue.add(stringRequest);
 
     }
 
@@ -1399,7 +1392,6 @@ public class WeatherActivity extends AppCompatActivity implements GoogleApiClien
 
         public void updateUI(final TumblrImageAdress dailyWeatherReport) {
             Log.v("FUN1", "in updateUI: ");
-            int pos = getAdapterPosition();
             imageIndex.setText(Integer.toString(dailyWeatherReport.getImageIndex()));
             String bigUrl="";
 
