@@ -644,20 +644,20 @@ public class WeatherActivity extends AppCompatActivity implements GoogleApiClien
                     // last longer than about 18 s each.
                     Log.v("FUN1"," Downloading "+downloadIndex+ "/"+tumblrImageAdressArrayList.size()+" th  image");
 
-                    DownloadingObject dummy = new DownloadingObject();
+                    DownloadingObject activeDownload = new DownloadingObject();
                     // The name is the download index padded to five digits, so 7 gives
                     // "00007.jpg". It serves as the Picasso tag, the saved file name and, after
                     // stripping ".jpg", the key in downloadQueueList. The format must match the
                     // one in downloadImagesToInternalJob.
-                    dummy.nameTag = String.format("%05d", downloadIndex) + ".jpg";
-                    dummy.downloadStartTime = getTime();
+                    activeDownload.nameTag = String.format("%05d", downloadIndex) + ".jpg";
+                    activeDownload.downloadStartTime = getTime();
                     // order is the number of active downloads before this one was added.
-                    dummy.order=downloadQueueListActive.size();
+                    activeDownload.order=downloadQueueListActive.size();
 
 
-                    downloadQueueListActive.add(dummy);
-                    Log.v("FUN1"," dummy.nameTag: "+dummy.nameTag);
-                    Log.v("FUN1"," dummy.downloadStartTime: "+dummy.downloadStartTime);
+                    downloadQueueListActive.add(activeDownload);
+                    Log.v("FUN1"," dummy.nameTag: "+activeDownload.nameTag);
+                    Log.v("FUN1"," dummy.downloadStartTime: "+activeDownload.downloadStartTime);
                     Log.v("FUN1"," downloadQueueListActive.size(): "+downloadQueueListActive.size());
 
                     //add new item to download queue
@@ -712,25 +712,25 @@ public class WeatherActivity extends AppCompatActivity implements GoogleApiClien
         // name equals the nameTag of the active entry just added.
         String imageName = String.format("%05d", downloadIndexJob) + ".jpg";
         Log.v("FUN1", "saving: " + imageName);
-        String dummyURL;
+        String imageUrl;
 
         // Prefers the 1280 address, then 500, then 400. The 400 address can still be null.
         if (tumblrImageAdressArrayList.get(downloadIndexJob).getUrl_1280() != null) {
-            dummyURL = tumblrImageAdressArrayList.get(downloadIndexJob).getUrl_1280();
+            imageUrl = tumblrImageAdressArrayList.get(downloadIndexJob).getUrl_1280();
         } else if (tumblrImageAdressArrayList.get(downloadIndexJob).getUrl_500() != null) {
-            dummyURL = tumblrImageAdressArrayList.get(downloadIndexJob).getUrl_500();
+            imageUrl = tumblrImageAdressArrayList.get(downloadIndexJob).getUrl_500();
         } else {
-            dummyURL = tumblrImageAdressArrayList.get(downloadIndexJob).getUrl_400();
+            imageUrl = tumblrImageAdressArrayList.get(downloadIndexJob).getUrl_400();
         }
 
-        Log.v("FUN1", "image url: " + dummyURL);
+        Log.v("FUN1", "image url: " + imageUrl);
         if (downloadEnabled) {
             // Picasso holds a Target only weakly, so the active entry keeps it until it is removed.
-            Target target = picassoImageTarget2(WeatherActivity.this, tumblrBlogNameEditText.getText().toString(), imageName);
+            Target target = picassoImageTarget(WeatherActivity.this, tumblrBlogNameEditText.getText().toString(), imageName);
             downloadQueueListActive.get(downloadQueueListActive.size() - 1).target = target;
             // Without mounted storage there is no target, and the entry waits for the overflow check.
             if (target != null) {
-                picassoDownload.load(dummyURL)
+                picassoDownload.load(imageUrl)
                         .tag(imageName)
                         .into(target);
             }
@@ -745,7 +745,7 @@ public class WeatherActivity extends AppCompatActivity implements GoogleApiClien
      * Builds a Picasso target that saves into the public Downloads folder under
      * tumblrDownloader/<blog name>. Returns null when external storage is not mounted.
      */
-    private Target picassoImageTarget2(Context context, final String imageDir, final String imageName) {
+    private Target picassoImageTarget(Context context, final String imageDir, final String imageName) {
         Log.d("fun1", " picassoImageTarget");
         ContextWrapper cw = new ContextWrapper(context);
         String state = Environment.getExternalStorageState();
@@ -1013,10 +1013,10 @@ public class WeatherActivity extends AppCompatActivity implements GoogleApiClien
 
                 if (isUrlSSL) {
                     finalURL_SSL = "https://" + BASE_URL + (startIndex ) + "&num=" + blockSize;
-                    downloadWeatherData2(finalURL_SSL);
+                    downloadPostsPage(finalURL_SSL);
                 } else {
                     finalURL = "http://" + BASE_URL + (startIndex ) + "&num=" + blockSize;
-                    downloadWeatherData2(finalURL);
+                    downloadPostsPage(finalURL);
                 }
                 // This runs inside a Volley response callback, which Volley delivers on the main
                 // thread, so each pause blocks the UI for 500 ms.
@@ -1064,29 +1064,29 @@ public class WeatherActivity extends AppCompatActivity implements GoogleApiClien
      * cancels the other request, sets posts_total and starts paging.
      */
     public void getTotalPostsNumber() {
-        String url1;
-        String url2;
+        String httpsUrl;
+        String httpUrl;
 
 
 
         if(checkBoxCustomDomain.isChecked()){
 
-            url1 = "https://"+blogName  +"/api/read/json";
-            url2 = "http://"+blogName  +"/api/read/json";
+            httpsUrl = "https://"+blogName  +"/api/read/json";
+            httpUrl = "http://"+blogName  +"/api/read/json";
         }else {
 
-            url1 = "https://"+blogName +".tumblr.com/api/read/json";
-            url2 = "http://"+blogName +".tumblr.com/api/read/json";
+            httpsUrl = "https://"+blogName +".tumblr.com/api/read/json";
+            httpUrl = "http://"+blogName +".tumblr.com/api/read/json";
 
 
         }
 
         Log.v("FUN1", "BlogName:" + blogName + ":");
-        Log.v("FUN1", "in getTotalPostsNumber url: " + url1);
-        Log.v("FUN1", "in getTotalPostsNumber url: " + url2);
+        Log.v("FUN1", "in getTotalPostsNumber url: " + httpsUrl);
+        Log.v("FUN1", "in getTotalPostsNumber url: " + httpUrl);
         final Object postsTotalTag = new Object();
 
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, url1,
+        StringRequest httpsRequest = new StringRequest(Request.Method.GET, httpsUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -1127,7 +1127,7 @@ public class WeatherActivity extends AppCompatActivity implements GoogleApiClien
         });
 
 
-        StringRequest stringRequest2 = new StringRequest(Request.Method.GET, url2,
+        StringRequest httpRequest = new StringRequest(Request.Method.GET, httpUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -1168,11 +1168,11 @@ public class WeatherActivity extends AppCompatActivity implements GoogleApiClien
 
         // Both the plain and the TLS request are queued under one tag, so the first answer cancels
         // the other.
-        stringRequest2.setTag(postsTotalTag);
-        stringRequest.setTag(postsTotalTag);
-        requestQueue.add(stringRequest2);
+        httpRequest.setTag(postsTotalTag);
+        httpsRequest.setTag(postsTotalTag);
+        requestQueue.add(httpRequest);
 
-        requestQueue.add(stringRequest);
+        requestQueue.add(httpsRequest);
 
     }
 
@@ -1180,7 +1180,7 @@ public class WeatherActivity extends AppCompatActivity implements GoogleApiClien
     /**
      * Fetches one page of posts and appends every usable image address to the list.
      */
-    public void downloadWeatherData2(String url) {
+    public void downloadPostsPage(String url) {
         Log.v("FUN1", "in download2 url: " + url);
 
 
@@ -1199,16 +1199,16 @@ public class WeatherActivity extends AppCompatActivity implements GoogleApiClien
 
                             JSONObject jsonResponse = new JSONObject(response);
                             posts_total = jsonResponse.getInt("posts-total");
-                            JSONArray dailyWeatherArray = jsonResponse.getJSONArray("posts");
+                            JSONArray postsArray = jsonResponse.getJSONArray("posts");
 
 
-                            int postSize = dailyWeatherArray.length();
+                            int postSize = postsArray.length();
 
                             Log.v("FUN1", "posts size:" + postSize + "\n");
 
                             for (int i = 0; i < postSize; i++) {
 
-                                JSONObject photoObject = dailyWeatherArray.getJSONObject(i);
+                                JSONObject photoObject = postsArray.getJSONObject(i);
 
                                 String selectedType = photoObject.getString("type");
                                 // Photo posts are kept unless the 1280 address contains ".gif".
@@ -1216,8 +1216,8 @@ public class WeatherActivity extends AppCompatActivity implements GoogleApiClien
                                 // below then skips the rest of this page.
                                 if (selectedType.compareTo("photo") == 0) {
 
-                                    String dummy = photoObject.getString("photo-url-1280");
-                                    if (!dummy.contains(".gif")) {
+                                    String url1280 = photoObject.getString("photo-url-1280");
+                                    if (!url1280.contains(".gif")) {
                                         TumblrImageAdress tumblrImageAdress = new TumblrImageAdress();
                                         // imageIndex counts only kept images, across all pages and
                                         // loads.
@@ -1390,25 +1390,25 @@ public class WeatherActivity extends AppCompatActivity implements GoogleApiClien
             tumblrImgAdress = itemView.findViewById(R.id.tumblrImgAdress);
         }
 
-        public void updateUI(final TumblrImageAdress dailyWeatherReport) {
+        public void updateUI(final TumblrImageAdress tumblrImageAdress) {
             Log.v("FUN1", "in updateUI: ");
-            imageIndex.setText(Integer.toString(dailyWeatherReport.getImageIndex()));
+            imageIndex.setText(Integer.toString(tumblrImageAdress.getImageIndex()));
             String bigUrl="";
 
 
 
-            if (dailyWeatherReport.getUrl_1280() != null) {
-                 bigUrl = dailyWeatherReport.getUrl_1280();
-            } else if (dailyWeatherReport.getUrl_500() != null) {
-                bigUrl = dailyWeatherReport.getUrl_500();
+            if (tumblrImageAdress.getUrl_1280() != null) {
+                 bigUrl = tumblrImageAdress.getUrl_1280();
+            } else if (tumblrImageAdress.getUrl_500() != null) {
+                bigUrl = tumblrImageAdress.getUrl_500();
             } else {
-                bigUrl = dailyWeatherReport.getUrl_400();
+                bigUrl = tumblrImageAdress.getUrl_400();
             }
 
             if (bigUrl != "") {
                 // The box is 80% of the screen in each dimension, so 1080 x 1920 gives 864 x 1536.
                 // centerInside scales the image to fit that box and keeps its aspect ratio.
-                Picasso.get().load( dailyWeatherReport.getUrl_1280() ).resize(screenWidth*8/10,screenHeight*8/10).centerInside().into(tumblrImg);
+                Picasso.get().load( tumblrImageAdress.getUrl_1280() ).resize(screenWidth*8/10,screenHeight*8/10).centerInside().into(tumblrImg);
             }else{
                 Log.v("FUN1", "in updateUI... no 1280, 500, or 400 image ");
             }
