@@ -38,15 +38,6 @@ public class TumblrImageAdress {
         imageIndex=0;
         isSelected=false;
 
-        url_1280="";
-        size_1280=false;
-        url_500="";
-        size_500=false;
-        url_400="";
-        size_400=false;
-        imageID=0;
-        imageIndex=0;
-
 
     }
 
