@@ -724,16 +724,15 @@ public class WeatherActivity extends AppCompatActivity implements GoogleApiClien
         }
 
         Log.v("FUN1", "image url: " + imageUrl);
-        if (downloadEnabled) {
-            // Picasso holds a Target only weakly, so the active entry keeps it until it is removed.
-            Target target = picassoImageTarget(WeatherActivity.this, tumblrBlogNameEditText.getText().toString(), imageName);
-            downloadQueueListActive.get(downloadQueueListActive.size() - 1).target = target;
-            // Without mounted storage there is no target, and the entry waits for the overflow check.
-            if (target != null) {
-                picassoDownload.load(imageUrl)
-                        .tag(imageName)
-                        .into(target);
-            }
+        // The only caller, the scheduler tick, runs only while downloading is enabled.
+        // Picasso holds a Target only weakly, so the active entry keeps it until it is removed.
+        Target target = picassoImageTarget(WeatherActivity.this, tumblrBlogNameEditText.getText().toString(), imageName);
+        downloadQueueListActive.get(downloadQueueListActive.size() - 1).target = target;
+        // Without mounted storage there is no target, and the entry waits for the overflow check.
+        if (target != null) {
+            picassoDownload.load(imageUrl)
+                    .tag(imageName)
+                    .into(target);
         }
         downloadIndexJob++;
 
